@@ -1,0 +1,36 @@
+package ie.midedor.FatCraft;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+public class Settings {
+	
+	public static ArrayList<Integer> levelIgnoreList = new ArrayList<Integer>(
+			Arrays.asList(45, 0, 8, 9, 10, 11));
+	
+	/**
+	 * Static and unsynchronised; TOS reads the help fields from an async task.
+	 */
+	public static HashMap<String, ArrayList<String>> settings = new HashMap<String, ArrayList<String>>();
+	public static ArrayList<Integer> guestList = new ArrayList<Integer>();
+	public static ArrayList<Integer> regularList = new ArrayList<Integer>();
+	public static ArrayList<Integer> builderList = new ArrayList<Integer>();
+	public static ArrayList<Integer> globalList = new ArrayList<Integer>();
+					
+	public static String guestBlackList = "guestBlackList";
+	public static String regularBlackList = "regularBlackList";
+	public static String builderBlackList = "builderBlackList";
+	/**
+	 * Holds the key "globalBlackList", not the field's name.
+	 */
+	public static String spawnBlackList = "globalBlackList";
+	
+	public static ArrayList<String> helpMessages = new ArrayList<String>();
+	/**
+	 * TOS broadcasts help only when this is above zero, so 0 turns help off.
+	 */
+	public static int helpTickMod = 0;
+	public static String helpText = "helpMessages";
+
+}

@@ -1,0 +1,33 @@
+package ie.midedor.FatCraft;
+
+import ie.midedor.DB.dbFactory;
+
+import java.util.Random;
+
+public class TOS implements Runnable{
+		
+	public TOS(FC plugin){
+		// 1200 ticks is one minute at 20 ticks per second. Each construction schedules another
+		// task.
+		FC.server.getScheduler().scheduleAsyncRepeatingTask(plugin, this, 1200, 1200);
+	}
+	
+	int tc = 0;
+	
+	public void run(){
+
+		tc++;
+
+		long start = System.currentTimeMillis();
+		
+		dbFactory.tosTick();
+		
+		FC.log.info("TOS updated for " + FC.server.getOnlinePlayers().length + " players (" + (System.currentTimeMillis() - start) + "ms)");
+		
+		if((tc % Settings.helpTickMod) == 0){
+			int c = new Random().nextInt(Settings.helpMessages.size());
+			FC.broadcastMessage(Settings.helpMessages.get(c));
+		}
+	}
+
+}
