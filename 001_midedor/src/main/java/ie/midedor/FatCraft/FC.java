@@ -787,7 +787,7 @@ public class FC extends JavaPlugin
 									new ArrayList<Player>(Arrays.asList(player)));
 						green(player,
 								"You "
-										+ (muteList.get(p).contains(player) ? "mute"
+										+ (muteList.get(p).contains(player) ? "mute "
 												: "un-mute ")
 										+ p.getDisplayName());
 						grey(p,

@@ -1,8 +1,8 @@
 package ie.midedor.Tools;
 
 public class GeoLocation {
-    final String apiKey="YOUR_API_KEY";
-    final String apiAddress="http://api.ipinfodb.com/v3/ip-city/";
+    final String apiKey=System.getProperty("fatcraft.geo.key","YOUR_API_KEY");
+    final String apiAddress=System.getProperty("fatcraft.geo.url","http://api.ipinfodb.com/v3/ip-city/");
     public GeoLocation(String ip){
         HtmlRequester req=new HtmlRequester(apiAddress+"?key="+apiKey+"&ip="+ip);
         // Response fields are ';'-separated: [4] country, [5] region, [6] city; "-" means unknown

@@ -1,0 +1,17 @@
+/* Stand-in for the Bukkit server API, not the real one: only what the plugin and the console host call. */
+package org.bukkit.command;
+
+public class Command
+{
+	private final String name;
+
+	public Command(String name)
+	{
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+}

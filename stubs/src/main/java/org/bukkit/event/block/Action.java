@@ -1,0 +1,7 @@
+/* Stand-in for the Bukkit server API, not the real one: only what the plugin and the console host call. */
+package org.bukkit.event.block;
+
+public enum Action
+{
+	LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Bukkit server API, not the real one: only what the plugin and the console host call. */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageEvent extends EntityEvent
+{
+	public EntityDamageEvent(Entity subject)
+	{
+		super(subject);
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the Bukkit server API, not the real one: only what the plugin and the console host call. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent
+{
+	private final String message;
+
+	public PlayerCommandPreprocessEvent(Player player, String message)
+	{
+		super(player);
+		this.message = message;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the Bukkit server API, not the real one: only what the plugin and the console host call. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerKickEvent extends PlayerEvent
+{
+	private final String reason;
+
+	public PlayerKickEvent(Player player, String reason)
+	{
+		super(player);
+		this.reason = reason;
+	}
+
+	public String getReason()
+	{
+		return reason;
+	}
+}
