@@ -144,7 +144,13 @@ public class dbFactory
 		Rank r = new Rank(rank);
 		// the custom colour and rank name that /modify saves
 		if (color != null && !color.isEmpty())
-			r.setColor(ChatColor.valueOf(color).getChar());
+			try
+			{
+				r.setColor(ChatColor.valueOf(color).getChar());
+			} catch (IllegalArgumentException e)
+			{
+				// /modify stores the colour before it is checked; a wrong name keeps the rank's own
+			}
 		if (rankName != null && !rankName.isEmpty())
 			r.setRankName(rankName);
 		return new dbPlayer(id, name, logins, tos, r, superman, builder, god,
