@@ -72,6 +72,9 @@ public class Console
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");)
 			if (!line.isBlank())
 				console.act(line);
+		// as a server does when it stops: players leave, then the plugin is disabled
+		for (Player p : console.server.getOnlinePlayers())
+			console.server.quit(p);
 		console.server.plugin.onDisable();
 		System.exit(0);
 	}
