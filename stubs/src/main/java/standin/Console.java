@@ -130,7 +130,7 @@ public class Console
 		case "move" -> {
 			Player p = player(w[1]);
 			Location to = block(world(w, 5, p.getWorld()), w, 2).getLocation();
-			if (!cancelled(new PlayerMoveEvent(p, p.getLocation(), to)))
+			if (!cancelled(new PlayerMoveEvent(p, p.getLocation())))
 				p.teleport(to);
 			server.print(w[1] + " is at " + p.getLocation());
 		}
@@ -199,7 +199,7 @@ public class Console
 			server.print(w[1] + (refused ? " did not spawn" : " spawned"));
 		}
 		case "target" -> server.print("the creeper " + (cancelled(new EntityTargetEvent(
-				new Creeper(block(world(w, 5, main), w, 1).getLocation()), player(w[4]))) ? "does not target " : "targets ") + w[4]);
+				new Creeper(block(world(w, 5, main), w, 1).getLocation()))) ? "does not target " : "targets ") + w[4]);
 		case "burn", "ignite", "decay" -> {
 			Block b = block(world(w, 4, main), w, 1);
 			Event e = w[0].equals("burn") ? new BlockBurnEvent(b) : w[0].equals("ignite") ? new BlockIgniteEvent(b) : new LeavesDecayEvent(b);

@@ -129,7 +129,7 @@ public class Server
 
 	public void kick(Player p, String reason)
 	{
-		if (pluginManager.callEvent(new PlayerKickEvent(p, reason)).isCancelled())
+		if (pluginManager.callEvent(new PlayerKickEvent(p)).isCancelled())
 			return;
 		print(p.getName() + " was kicked: " + reason);
 		quit(p);

@@ -5,16 +5,8 @@ import org.bukkit.entity.Entity;
 
 public class EntityTargetEvent extends EntityEvent
 {
-	private final Entity target;
-
-	public EntityTargetEvent(Entity entity, Entity target)
+	public EntityTargetEvent(Entity entity)
 	{
 		super(entity);
-		this.target = target;
-	}
-
-	public Entity getTarget()
-	{
-		return target;
 	}
 }

@@ -6,22 +6,16 @@ import org.bukkit.entity.Player;
 
 public class PlayerMoveEvent extends PlayerEvent
 {
-	private final Location from, to;
+	private final Location from;
 
-	public PlayerMoveEvent(Player player, Location from, Location to)
+	public PlayerMoveEvent(Player player, Location from)
 	{
 		super(player);
 		this.from = from;
-		this.to = to;
 	}
 
 	public Location getFrom()
 	{
 		return from;
-	}
-
-	public Location getTo()
-	{
-		return to;
 	}
 }
