@@ -79,17 +79,20 @@ public class Console
 		System.exit(0);
 	}
 
-	/** Acts out one console line; returns all that was printed meanwhile. */
+	/** Acts out one console line, holding the server's lock as the main thread; returns all that was printed meanwhile. */
 	public String act(String line)
 	{
-		try
+		synchronized (server)
 		{
-			run(line.trim().split(" +"), line.trim());
-		} catch (Exception e)
-		{
-			server.print("error: " + e);
+			try
+			{
+				run(line.trim().split(" +"), line.trim());
+			} catch (Exception e)
+			{
+				server.print("error: " + e);
+			}
+			return server.take();
 		}
-		return server.take();
 	}
 
 	private Player player(String name)
@@ -223,7 +226,12 @@ public class Console
 					+ ", time " + x.getTime() + ", pvp " + x.getPVP() + ", items "
 					+ x.getEntities().stream().filter(e -> e instanceof Item).count());
 		}
-		case "wait" -> Thread.sleep((long) (Double.parseDouble(w[1]) * 1000));
+		case "wait" -> {
+			// lets go of the server's lock meanwhile, so that scheduled tasks can run
+			long end = System.currentTimeMillis() + (long) (Double.parseDouble(w[1]) * 1000);
+			for (long left; (left = end - System.currentTimeMillis()) > 0;)
+				server.wait(left);
+		}
 		default -> {
 			if (!w[0].endsWith(":"))
 				throw new IllegalArgumentException("unknown line: " + line);

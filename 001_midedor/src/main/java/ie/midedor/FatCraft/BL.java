@@ -117,6 +117,8 @@ public class BL implements Listener
 					event.getPlayer().kickPlayer("Tnt is banned!!");
 				}
 			}
+			else
+				event.setCancelled(true);
 			
 			// Ownership is added only where the player may already work, which includes ownerless
 			// chunks.

@@ -500,8 +500,6 @@ public class FC extends JavaPlugin
 							msg += " " + s;
 						}
 					}
-					if (args.length > 1)
-						msg = args[1];
 					if (pp != null)
 					{
 						pp.kickPlayer(msg);
@@ -562,7 +560,13 @@ public class FC extends JavaPlugin
 					p.sendMessage(ChatColor.GRAY + "Zeus has struck you!");
 				} else
 				{
-					strike = Func.getAimBlock(player, 300).getLocation();
+					Block aim = Func.getAimBlock(player, 300);
+					if (aim == null)
+					{
+						red(player, "WOAH!!! ...thats so far away..");
+						return true;
+					}
+					strike = aim.getLocation();
 				}
 				player.getWorld().strikeLightning(strike);
 
@@ -598,15 +602,20 @@ public class FC extends JavaPlugin
 						return true;
 					}
 				}
+				Block aim = Func.getAimBlock(player, 300);
+				if (aim == null)
+				{
+					red(player, "WOAH!!! ...thats so far away..");
+					return true;
+				}
 				player.getWorld().createExplosion(
-						Func.getAimBlock(player, 300).getLocation(), amount,
+						aim.getLocation(), amount,
 						true);
 				dbFactory.insertKey(
 						player,
 						"BOOM",
 						"Player used boom at: "
-								+ Func.chunkString(Func
-										.getAimBlock(player, 300).getLocation()
+								+ Func.chunkString(aim.getLocation()
 										.getChunk()));
 				green(player, "Fire in the hole!!!");
 				return true;
@@ -816,6 +825,15 @@ public class FC extends JavaPlugin
 						{
 							if (args[1].equalsIgnoreCase("color"))
 							{
+								ChatColor color;
+								try
+								{
+									color = ChatColor.valueOf(args[2]);
+								} catch (Exception ex)
+								{
+									red(player, "Invalid color!");
+									return true;
+								}
 								if (dbFactory.ccExists(p.getDisplayName()))
 									dbFactory
 											.updateColor(p.getDisplayName(),
@@ -829,9 +847,7 @@ public class FC extends JavaPlugin
 								FC.players
 										.get(p.getDisplayName())
 										.getRank()
-										.setColor(
-												ChatColor.valueOf(args[2])
-														.getChar());
+										.setColor(color.getChar());
 							} else if (args[1].equalsIgnoreCase("rank"))
 							{
 								if (dbFactory.ccExists(p.getDisplayName()))
@@ -911,9 +927,8 @@ public class FC extends JavaPlugin
 					if (p != null)
 					{
 						String message = "";
-						for (String s : args)
-							if (!s.equals(args[0]))
-								message += s + " ";
+						for (int i = 1; i < args.length; i++)
+							message += args[i] + " ";
 						p.chat(message);
 					} else
 						red(player, "Cant find that player!");
@@ -1087,6 +1102,9 @@ public class FC extends JavaPlugin
 								.equalsIgnoreCase("remove")))
 						{
 							red(player, "Add / Remove are the only valid operators!");
+						} else if (args.length < 3)
+						{
+							red(player, "You must enter the command to add or remove!");
 						} else
 						{
 							if (args[1].equalsIgnoreCase("add"))
@@ -1225,7 +1243,7 @@ public class FC extends JavaPlugin
 			if (uid.exists())
 			{
 				// Check if world is loaded
-				if (!FC.server.getWorlds().contains(f))
+				if (FC.server.getWorld(f) == null)
 				{
 					WorldCreator h = new WorldCreator(f);
 					FC.server.createWorld(h);

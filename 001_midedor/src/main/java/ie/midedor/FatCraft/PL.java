@@ -190,7 +190,7 @@ public class PL implements Listener
 		// Names must be 3 to 15 letters, digits or underscores.
 		Pattern pat = Pattern.compile("[_a-zA-Z0-9]{3,15}");
         Matcher m = pat.matcher(event.getPlayer().getDisplayName());
-        if (!m.matches())
+        if (!m.matches() || FC.players.containsKey(event.getPlayer().getDisplayName()))
         {
             // Every refusal here uses KICK_FULL as the result, with its own message.
             event.setResult(PlayerLoginEvent.Result.KICK_FULL);
@@ -204,7 +204,6 @@ public class PL implements Listener
             	for (Player p : FC.server.getOnlinePlayers()) if (p.isOp())
             		p.sendMessage(ChatColor.BLUE + "[HAX]" + ChatColor.WHITE + "Someone tried to login as " + name);
             	
-                event.getPlayer().kickPlayer("That player is already logged in!");
                 event.setResult(PlayerLoginEvent.Result.KICK_FULL);
                 event.disallow(PlayerLoginEvent.Result.KICK_FULL, "That player is already logged in!");
             }

@@ -19,18 +19,19 @@ class BG_THREAD extends Thread {
         try {
             URL url = new URL(req);
 
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(url.openStream()))) {
 
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                // readLine drops line breaks, so lines are joined with no separator.
-                data += inputLine;
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    // readLine drops line breaks, so lines are joined with no separator.
+                    data += inputLine;
+                }
             }
-            in.close();
         } catch (Exception e) {
+            data = "";
         }
-        // Reached even after an exception, passing on whatever was read, or "" if nothing was.
+        // Reached even after an exception, passing on "" then, as HtmlRequester.getHTML says.
         parent.setData(data);
     }
 }

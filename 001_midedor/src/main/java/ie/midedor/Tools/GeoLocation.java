@@ -7,9 +7,9 @@ public class GeoLocation {
         HtmlRequester req=new HtmlRequester(apiAddress+"?key="+apiKey+"&ip="+ip);
         // Response fields are ';'-separated: [4] country, [5] region, [6] city; "-" means unknown
         String[] data=req.getHTML().split(";");
-        // An unknown country leaves both address and country empty, and region and city are then
-        // skipped.
-        if(!data[4].equals("-")){
+        // An unknown country, or an answer without these fields (an error, or no answer), leaves
+        // both address and country empty, and region and city are then skipped.
+        if(data.length > 6 && !data[4].equals("-")){
             country=data[4];
             // Field initializers run before this body despite being declared later, so address
             // starts empty here.

@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -41,12 +44,14 @@ class JobsTest
 		assertTrue(act("join Nobody").contains("Nobody refused: Apply for whitelist"));
 		sql("INSERT INTO whitelist VALUES ('Somebody', 1)");
 		assertTrue(act("join Somebody").contains("Somebody joined"));
+		assertTrue(act("join Somebody").contains("Somebody refused: That player is already logged in!"));
+		assertTrue(act("Somebody: /login x").contains("Login failed!"));
 	}
 
 	@Test
 	void job03_join() throws Exception
 	{
-		sql("INSERT INTO whitelist VALUES ('newcomer', 1), ('second', 1), ('kiwi', 1), ('local', 1)");
+		sql("INSERT INTO whitelist VALUES ('newcomer', 1), ('second', 1), ('kiwi', 1), ('local', 1), ('lost', 1)");
 		assertTrue(act("join newcomer 192.0.2.10").contains("newcomer joined from Corkhaven,Munster,Ireland"));
 		String count = query("SELECT joins FROM country_log WHERE country = 'Ireland'");
 		act("join second 192.0.2.99");
@@ -55,6 +60,11 @@ class JobsTest
 		assertTrue(act("join local 10.9.8.7").contains("local joined the game."));
 		assertEquals("1", query("SELECT online FROM players WHERE name = 'newcomer'"));
 		assertTrue(FC.players.get("newcomer").isMustReg());
+		String geo = System.getProperty("fatcraft.geo.url");
+		System.setProperty("fatcraft.geo.url", geo.replace("ip-city", "none"));
+		act("join lost 192.0.2.11");
+		System.setProperty("fatcraft.geo.url", geo);
+		assertEquals("1", query("SELECT online FROM players WHERE name = 'lost'"));
 	}
 
 	@Test
@@ -140,6 +150,14 @@ class JobsTest
 		String out = act("place placer " + x + " 64 10 46");
 		assertTrue(out.contains("placer was kicked: Tnt is banned!!"));
 		assertEquals("block 0:0\n", act("block " + x + " 64 10"));
+		// the place event alone, as a server may send it, in a chunk owned by another
+		int y = player("owner11", 5);
+		act("owner11: /own");
+		player("trespasser", 5);
+		Player p = Host.console.server.getPlayer("trespasser");
+		Block b = world("world").getBlockAt(y, 64, 9);
+		p.setTargetBlock(b);
+		assertTrue(Host.console.server.getPluginManager().callEvent(new BlockPlaceEvent(b, p)).isCancelled());
 	}
 
 	@Test
@@ -571,7 +589,7 @@ class JobsTest
 	{
 		player("kicker", 1);
 		player("kicked", 5);
-		assertTrue(act("kicker: /kick kicked bye").contains("kicked was kicked: bye"));
+		assertTrue(act("kicker: /kick kicked bye").contains("kicked was kicked: kicker bye"));
 		assertFalse(FC.players.containsKey("kicked"));
 		assertEquals("1", query("SELECT logins FROM players WHERE name = 'kicked'"));
 	}

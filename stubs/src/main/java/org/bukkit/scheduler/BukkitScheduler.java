@@ -7,9 +7,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
-/** Runs tasks on its own thread at 20 ticks a second. */
+/**
+ * Runs tasks on its own thread at 20 ticks a second, each holding the server's lock, which the
+ * console holds while it acts out a line: so a task never runs beside an event, as on a main thread.
+ */
 public class BukkitScheduler
 {
 	public final List<Runnable> tasks = new ArrayList<Runnable>();
@@ -19,13 +23,16 @@ public class BukkitScheduler
 		return t;
 	});
 
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
 	{
 		tasks.add(task);
 		executor.scheduleAtFixedRate(() -> {
 			try
 			{
-				task.run();
+				synchronized (Bukkit.getServer())
+				{
+					task.run();
+				}
 			} catch (RuntimeException e)
 			{
 				e.printStackTrace();
