@@ -53,9 +53,11 @@ public class BL extends BlockListener{
 		dbPlayer ply = FC.players.get(event.getPlayer().getDisplayName());
 		if(ply.isLoggedIn()){
 			
-			// The ownership check uses the block aimed at within 6 blocks, not the placed block.
-			// Builders then have the held stack set to 5.
-			if(Func.canWorkHere(event.getPlayer()) && ply.isBuilder()){
+			// The ownership check uses the block aimed at within 6 blocks, not the placed block, and
+			// refuses the placement as onBlockBreak does. Builders then have the held stack set to 5.
+			if(!Func.canWorkHere(event.getPlayer()) && ply.getRank().getRank() > 1){
+				event.setCancelled(true);
+			}else if(ply.isBuilder()){
 				event.getPlayer().getItemInHand().setAmount(5);
 			}
 			

@@ -447,14 +447,21 @@ public class FC extends JavaPlugin {
 						Player p;
 						if((p = server.getPlayer(args[0])) != null){
 							if(args[1].equalsIgnoreCase("color")){
+								ChatColor color;
+								try {
+									color = ChatColor.valueOf(args[2]);
+								} catch(Exception ex){
+									red(player, "Invalid color!");
+									return true;
+								}
 								if(dbFactory.ccExists(p.getDisplayName())){
 									dbFactory.updateColor(p.getDisplayName(), args[2]);
 								} else
 									dbFactory.insertCC(p.getDisplayName(), args[2], "");
 								green(player, "You set " + p.getDisplayName() + "'s color to " + args[2]);
-								// args[2] must be a ChatColor constant name such as DARK_RED.
-								// valueOf is case-sensitive and throws for any other text.
-								FC.players.get(p.getDisplayName()).getRank().setColor(ChatColor.valueOf(args[2]).getCode());
+								// args[2] must be a ChatColor constant name such as DARK_RED; valueOf is
+								// case-sensitive, and any other text was refused above.
+								FC.players.get(p.getDisplayName()).getRank().setColor(color.getCode());
 							} else if(args[1].equalsIgnoreCase("rank")){
 								if(dbFactory.ccExists(p.getDisplayName())){
 									dbFactory.updateRankName(p.getDisplayName(), args[2]);
@@ -519,12 +526,8 @@ public class FC extends JavaPlugin {
 					Player p;
 					if((p = server.getPlayer(args[0])) != null){
 						String message = "";
-						for(String part : args){
-							// Every argument equal to the target name is dropped, not just the
-							// first. For example, "/c bob hi bob" makes bob say "hi ".
-							if(!part.equals(args[0])){
-								message += part + " ";
-							}
+						for(int i = 1; i < args.length; i++){
+							message += args[i] + " ";
 						}
 						p.chat(message);
 					} else {
@@ -653,6 +656,8 @@ public class FC extends JavaPlugin {
 				} else {
 					if(!args[1].equalsIgnoreCase("add") && !args[1].equalsIgnoreCase("remove")) {
 						red(player, "Add / Remove are the only valid operators!");
+					} else if(args.length < 3){
+						red(player, "You must enter the command to add or remove!");
 					} else {
 						if(args[1].equalsIgnoreCase("add")){
 							if(dbFactory.addRankCommand(args[0], args[2])){
@@ -809,7 +814,6 @@ public class FC extends JavaPlugin {
 		pm.registerEvent(Event.Type.PLAYER_LOGIN, pl, Event.Priority.Normal, this);
 		pm.registerEvent(Event.Type.PLAYER_MOVE, pl, Event.Priority.Normal, this);
 		pm.registerEvent(Event.Type.PLAYER_QUIT, pl, Event.Priority.Normal, this);
-		pm.registerEvent(Event.Type.PLAYER_CHAT, pl, Event.Priority.Normal, this);
 		pm.registerEvent(Event.Type.PLAYER_INTERACT, pl, Event.Priority.Normal, this);
 		
 		pm.registerEvent(Event.Type.ENTITY_DAMAGE, el, Event.Priority.Normal, this);
@@ -835,7 +839,7 @@ public class FC extends JavaPlugin {
 		// Loads every folder in the working directory that contains uid.dat as a world.
 		File dir = new File("./");
 		for(String name : dir.list()){
-			if(new File(name+"/"+"uid.dat").exists() && !server.getWorlds().contains(name)){
+			if(new File(name+"/"+"uid.dat").exists() && server.getWorld(name) == null){
 				server.createWorld(new WorldCreator(name));
 			}
 		}

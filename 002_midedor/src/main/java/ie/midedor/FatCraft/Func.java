@@ -141,8 +141,16 @@ public class Func {
 	}
 
 	public static boolean canTeleport(Player player) {
-		dbChunk c = FC.chunks.get(chunkString(player.getLocation().getBlock().getChunk()));
-		if(c.getOwners().contains("Prison")){
+		// A chunk with no entry is loaded first, as in canWorkHere.
+		String pos = chunkString(player.getLocation().getBlock().getChunk());
+		if(!FC.chunks.containsKey(pos)){
+			new dbChunk(pos);
+			try {
+				Thread.sleep(50);
+			} catch(Exception e){}
+		}
+		dbChunk c = FC.chunks.get(pos);
+		if(c == null || c.getOwners().contains("Prison")){
 			return false;
 		}
 		return true;

@@ -114,9 +114,9 @@ public class PL extends PlayerListener{
 	}
 	
 	public void onPlayerLogin(PlayerLoginEvent event){
-		// A name still in FC.players counts as logged in, so the new connection is kicked.
+		// A name still in FC.players counts as logged in, so the new connection is refused.
 		if(FC.players.containsKey(event.getPlayer().getDisplayName())){
-			event.getPlayer().kickPlayer("That player is already logged in!");
+			event.disallow(PlayerLoginEvent.Result.KICK_OTHER, "That player is already logged in!");
 		}
 	}
 	

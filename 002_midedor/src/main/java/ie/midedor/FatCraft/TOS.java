@@ -9,7 +9,7 @@ public class TOS implements Runnable{
 	public TOS(FC plugin){
 		// 1200 ticks is one minute at 20 ticks per second. Each construction schedules another
 		// task.
-		FC.server.getScheduler().scheduleAsyncRepeatingTask(plugin, this, 1200, 1200);
+		FC.server.getScheduler().scheduleSyncRepeatingTask(plugin, this, 1200, 1200);
 	}
 	
 	int tc = 0;
