@@ -362,7 +362,7 @@ public class dbFactory
 		return value("SELECT country FROM country_log WHERE country = ?", country) != null;
 	}
 
-	public static void insertCounrtyLog(String country)
+	public static void insertCountryLog(String country)
 	{
 		update("INSERT INTO country_log (country, joins) VALUES (?, 1)", country);
 	}

@@ -16,9 +16,9 @@ public class dbPlayer extends dbData
 	private int logins, tos, id;
 	private Rank rank;
 	private boolean superman, builder, god, loggedIn, mustReg, autoOwn;
-	public long lM, LM; // last chat message and last move (in ms)
+	public long lastMessage, lastMove; // in ms
 	
-	public dbPlayer(int id, String name, int logins, int tos, Rank rank, boolean superman, boolean builder, boolean god, Location home, boolean log, boolean mustReg) //Constructor
+	public dbPlayer(int id, String name, int logins, int tos, Rank rank, boolean superman, boolean builder, boolean god, Location home, boolean loggedIn, boolean mustReg)
 	{
 		this.id = id;
 		this.name = name;
@@ -29,16 +29,16 @@ public class dbPlayer extends dbData
 		this.builder = builder;
 		this.god = god;
 		this.homePos = home;
-		this.loggedIn = log;
+		this.loggedIn = loggedIn;
 		this.mustReg = mustReg;
-		this.lM = System.currentTimeMillis();
+		this.lastMessage = System.currentTimeMillis();
 	}
 	
 	/**
 	 * Does not fill this object's own fields. pull() puts a separately built player into
 	 * FC.players, so callers use it for that side effect and read the map afterwards.
 	 */
-	public dbPlayer(String name) //Constructor
+	public dbPlayer(String name)
 	{
 		this.name = name;
 		pull();

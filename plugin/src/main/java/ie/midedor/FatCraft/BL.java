@@ -41,10 +41,10 @@ public class BL implements Listener
 			{
 				// Logs only when a different player than last time breaks in this chunk, so a run
 				// of breaks by one player logs once.
-				dbChunk lp = FC.chunks.get(Func.chunkString(event.getBlock().getChunk()));
-				if (!lp.getLastPlayer().equals(event.getPlayer().getDisplayName()))
+				dbChunk chunk = FC.chunks.get(Func.chunkString(event.getBlock().getChunk()));
+				if (!chunk.getLastPlayer().equals(event.getPlayer().getDisplayName()))
 				{
-					lp.setLastPlayer(event.getPlayer().getDisplayName());
+					chunk.setLastPlayer(event.getPlayer().getDisplayName());
 					dbFactory.chunkLog(event.getPlayer());
 				}
 			}

@@ -49,7 +49,7 @@ public class FC extends JavaPlugin
 
 	}
 
-	public static HashMap<Player, ArrayList<Player>> tpaz = new HashMap<Player, ArrayList<Player>>();
+	public static HashMap<Player, ArrayList<Player>> tpaRequests = new HashMap<Player, ArrayList<Player>>();
 
 	/**
 	 * Commands
@@ -491,7 +491,7 @@ public class FC extends JavaPlugin
 			{
 				if (args.length > 1)
 				{
-					Player pp = server.getPlayer(args[0]);
+					Player target = server.getPlayer(args[0]);
 					String msg = player.getDisplayName();
 					for (String s : args)
 					{
@@ -500,9 +500,9 @@ public class FC extends JavaPlugin
 							msg += " " + s;
 						}
 					}
-					if (pp != null)
+					if (target != null)
 					{
-						pp.kickPlayer(msg);
+						target.kickPlayer(msg);
 						return true;
 					}
 					red(player, "Player not found!");
@@ -963,11 +963,11 @@ public class FC extends JavaPlugin
 				return true;
 			} else if (cmd.equalsIgnoreCase("accept"))
 			{
-				if (tpaz.containsKey(player))
+				if (tpaRequests.containsKey(player))
 				{
-					if (tpaz.get(player).size() > 0)
+					if (tpaRequests.get(player).size() > 0)
 					{
-						tpaz.get(player).remove(0)
+						tpaRequests.get(player).remove(0)
 								.teleport(player.getLocation());
 					} else
 					{
@@ -981,11 +981,11 @@ public class FC extends JavaPlugin
 				return true;
 			} else if (cmd.equalsIgnoreCase("deny"))
 			{
-				if (tpaz.containsKey(player))
+				if (tpaRequests.containsKey(player))
 				{
-					if (tpaz.get(player).size() > 0)
+					if (tpaRequests.get(player).size() > 0)
 					{
-						Player p = tpaz.get(player).remove(0);
+						Player p = tpaRequests.get(player).remove(0);
 
 						green(player,
 								"You denied a tpa reqest from "
@@ -1009,11 +1009,11 @@ public class FC extends JavaPlugin
 					{
 						if (Func.canTeleport(player))
 						{
-							if (tpaz.containsKey(p))
+							if (tpaRequests.containsKey(p))
 							{
-								tpaz.get(p).add(player);
+								tpaRequests.get(p).add(player);
 							} else
-								tpaz.put(p,
+								tpaRequests.put(p,
 										new ArrayList<Player>(Arrays
 												.asList(player)));
 							green(player, "You sent a tpa request to "
@@ -1294,7 +1294,7 @@ public class FC extends JavaPlugin
 		{
 			Settings.builderList.add(Integer.parseInt(s));
 		}
-		for (String s : Settings.settings.get(Settings.spawnBlackList))
+		for (String s : Settings.settings.get(Settings.globalBlackList))
 		{
 			Settings.globalList.add(Integer.parseInt(s));
 		}

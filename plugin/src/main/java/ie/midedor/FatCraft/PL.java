@@ -38,11 +38,11 @@ public class PL implements Listener
 			
 			// Two messages under 750 ms apart get the sender kicked. This runs before the login
 			// check, so it applies to players not yet logged in too.
-			if ((now - ply.lM) < 750) { // anti spam
+			if ((now - ply.lastMessage) < 750) { // anti spam
 				event.getPlayer().kickPlayer("o.O....kthxbai");
 				event.setCancelled(true);
 				return;
-			} else ply.lM = now;
+			} else ply.lastMessage = now;
 			
 			// Recipients the sender has muted are dropped. muteList is keyed by Player, not by
 			// name.
@@ -265,7 +265,7 @@ public class PL implements Listener
 			}
 		
 		// The last move time is set even when the move was cancelled.
-		FC.players.get(event.getPlayer().getDisplayName()).LM = System.currentTimeMillis();
+		FC.players.get(event.getPlayer().getDisplayName()).lastMove = System.currentTimeMillis();
 	}
 	
 	@EventHandler

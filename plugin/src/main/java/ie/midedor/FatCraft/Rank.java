@@ -37,8 +37,8 @@ public class Rank {
 		this.color = color;
 	}
 
-	public void setRankName(String rank) {
-		this.rankName = rank;
+	public void setRankName(String rankName) {
+		this.rankName = rankName;
 	}
 
 	public int getColor() {

@@ -21,10 +21,7 @@ public class Settings {
 	public static String guestBlackList = "guestBlackList";
 	public static String regularBlackList = "regularBlackList";
 	public static String builderBlackList = "builderBlackList";
-	/**
-	 * Holds the key "globalBlackList", not the field's name.
-	 */
-	public static String spawnBlackList = "globalBlackList";
+	public static String globalBlackList = "globalBlackList";
 	
 	public static ArrayList<String> helpMessages = new ArrayList<String>();
 	/**

@@ -17,16 +17,16 @@ public class TOS implements Runnable {
 	/**
 	 * Run count, so with helpTickMod 5 help goes out on runs 5, 10 and 15.
 	 */
-	int tc = 0;
+	int runs = 0;
 
 	public void run() {
-		tc += 1;
+		runs += 1;
 		long start = System.currentTimeMillis();
 		dbFactory.tosTick();
 		FC.log.info("TOS updated for " + FC.server.getOnlinePlayers().length + " players ("
 				+ (System.currentTimeMillis() - start) + "ms)");
 		// broadcast a random help message every helpTickMod runs, if any are configured
-		if (Settings.helpTickMod > 0 && tc % Settings.helpTickMod == 0 && !Settings.helpMessages.isEmpty()) {
+		if (Settings.helpTickMod > 0 && runs % Settings.helpTickMod == 0 && !Settings.helpMessages.isEmpty()) {
 			int c = new Random().nextInt(Settings.helpMessages.size());
 			FC.broadcastMessage(ChatColor.LIGHT_PURPLE  + "[blockserver.example] - " + ChatColor.GRAY + Settings.helpMessages.get(c));
 		}

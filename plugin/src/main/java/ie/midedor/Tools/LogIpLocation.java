@@ -9,7 +9,7 @@ public class LogIpLocation {
 	 */
 	public static void logLocation(String country) {
 		if (!dbFactory.countryExists(country)) {
-			dbFactory.insertCounrtyLog(country);
+			dbFactory.insertCountryLog(country);
 		} else {
 			dbFactory.updateLocationLog(country);
 		}

@@ -53,7 +53,7 @@ public class FC extends JavaPlugin {
 	 * The key is the player a request was sent to. The list holds requesters in arrival order, and
 	 * accept and deny both take index 0, the oldest, first.
 	 */
-	public static HashMap<Player, ArrayList<Player>> tpaz = new HashMap<Player, ArrayList<Player>>();
+	public static HashMap<Player, ArrayList<Player>> tpaRequests = new HashMap<Player, ArrayList<Player>>();
 	public static Server server;
 	private final PL pl = new PL();
 	private final EL el = new EL();
@@ -568,11 +568,11 @@ public class FC extends JavaPlugin {
 				}
 				return true;
 			} else if(cmd.equalsIgnoreCase("accept")){
-				if(tpaz.containsKey(player)){
-					if(tpaz.get(player).size() > 0){
+				if(tpaRequests.containsKey(player)){
+					if(tpaRequests.get(player).size() > 0){
 						// Removing the oldest requester and teleporting them happen in one step,
 						// so an accepted request cannot be accepted again.
-						tpaz.get(player).remove(0).teleport(player.getLocation());
+						tpaRequests.get(player).remove(0).teleport(player.getLocation());
 					} else {
 						red(player, "You have no tpa reqests!");
 					}
@@ -581,10 +581,10 @@ public class FC extends JavaPlugin {
 				}
 				return true;
 			} else if(cmd.equalsIgnoreCase("deny")) {
-				if(tpaz.containsKey(player)){
-					if(tpaz.get(player).size() > 0){
+				if(tpaRequests.containsKey(player)){
+					if(tpaRequests.get(player).size() > 0){
 						// Denying only drops the oldest request. The requester is not told.
-						Player p = tpaz.get(player).remove(0);
+						Player p = tpaRequests.get(player).remove(0);
 						green(player, "You denied a tpa reqest from " + p.getDisplayName());
 					} else {
 						red(player, "You have no tpa reqests!");
@@ -597,10 +597,10 @@ public class FC extends JavaPlugin {
 				if(args.length > 0){
 					Player p;
 					if((p = server.getPlayer(args[0])) != null) {
-						if(tpaz.containsKey(p)){
-							tpaz.get(p).add(player);
+						if(tpaRequests.containsKey(p)){
+							tpaRequests.get(p).add(player);
 						} else {
-							tpaz.put(p,new ArrayList<Player>(Arrays.asList(new Player[]{player})));
+							tpaRequests.put(p,new ArrayList<Player>(Arrays.asList(new Player[]{player})));
 						}
 						green(player, "You sent a tpa request to " + p.getDisplayName());
 						grey(p, player.getDisplayName() + " sent you a tpa request!");
@@ -758,7 +758,7 @@ public class FC extends JavaPlugin {
 			Settings.builderList.add(Integer.parseInt(s));
 		}
 		
-		for(String s : Settings.settings.get(Settings.spawnBlackList)){
+		for(String s : Settings.settings.get(Settings.globalBlackList)){
 			Settings.globalList.add(Integer.parseInt(s));
 		}
 		log.info("[FatCraft] - Settings loaded!");

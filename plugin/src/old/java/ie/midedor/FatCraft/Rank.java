@@ -40,8 +40,8 @@ public class Rank {
 		this.color = col;
 	}
 	
-	public void setRankName(String rank){
-		this.rankName = rank;
+	public void setRankName(String rankName){
+		this.rankName = rankName;
 	}
 	
 	public int getColor(){

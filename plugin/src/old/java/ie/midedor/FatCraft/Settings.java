@@ -18,7 +18,7 @@ public class Settings {
 	public static String guestBlackList = "guestBlackList";
 	public static String regularBlackList = "regularBlackList";
 	public static String builderBlackList =  "builderBlackList";
-	public static String spawnBlackList = "globalBlackList";
+	public static String globalBlackList = "globalBlackList";
 	public static ArrayList<String> helpMessages = new ArrayList<String>();
 	/**
 	 * TOS broadcasts a help message every helpTickMod runs, at one run per 1200 ticks.

@@ -12,11 +12,11 @@ public class TOS implements Runnable{
 		FC.server.getScheduler().scheduleSyncRepeatingTask(plugin, this, 1200, 1200);
 	}
 	
-	int tc = 0;
+	int runs = 0;
 	
 	public void run(){
 
-		tc++;
+		runs++;
 
 		long start = System.currentTimeMillis();
 		
@@ -24,7 +24,7 @@ public class TOS implements Runnable{
 		
 		FC.log.info("TOS updated for " + FC.server.getOnlinePlayers().length + " players (" + (System.currentTimeMillis() - start) + "ms)");
 		
-		if((tc % Settings.helpTickMod) == 0){
+		if((runs % Settings.helpTickMod) == 0){
 			int c = new Random().nextInt(Settings.helpMessages.size());
 			FC.broadcastMessage(Settings.helpMessages.get(c));
 		}
