@@ -65,7 +65,7 @@ public class FC extends JavaPlugin
 			dbPlayer ply = FC.players.get(player.getDisplayName());
 			if (ply == null)
 			{
-				ply = new dbPlayer(player.getDisplayName());
+				new dbPlayer(player.getDisplayName());
 				return false;
 			}
 			if (cmd.equalsIgnoreCase("login"))
@@ -1234,8 +1234,7 @@ public class FC extends JavaPlugin
 		pm.registerEvents(el, this);
 		for (Player p : server.getOnlinePlayers())
 			new dbPlayer(p.getDisplayName());
-		@SuppressWarnings("unused")
-		TOS tos = new TOS(this);
+		new TOS(this);
 		File dir = new File("./");
 		for (String f : dir.list())
 		{

@@ -122,7 +122,7 @@ public class Func
 			item.setAmount(amount);
 			if (meta != 0)
 				item.setDurability(meta);
-			p.getInventory().addItem(new ItemStack[]{item});
+			p.getInventory().addItem(item);
 			FC.green(p, "YOU CAN HAZ!");
 		}
 	}

@@ -8,10 +8,10 @@ import org.bukkit.ChatColor;
 
 public class TOS implements Runnable {
 
-	public TOS(FC sender) {
+	public TOS(FC plugin) {
 		// 1200 ticks at 20 per second means a first run after one minute, then every minute, on
 		// the main thread, since run() uses the server's player list and broadcast.
-		FC.server.getScheduler().scheduleSyncRepeatingTask(sender, this, 1200L, 1200L);
+		FC.server.getScheduler().scheduleSyncRepeatingTask(plugin, this, 1200L, 1200L);
 	}
 
 	/**

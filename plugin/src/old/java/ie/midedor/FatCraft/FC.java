@@ -429,7 +429,7 @@ public class FC extends JavaPlugin {
 							else
 								FC.muteList.get(p).add(player);
 						} else {
-							FC.muteList.put(p,new ArrayList<Player>(Arrays.asList(new Player[]{player})));
+							FC.muteList.put(p,new ArrayList<Player>(Arrays.asList(player)));
 						}
 						// Reads the list after the toggle, so the wording reflects the new state.
 						green(player, "You " + (FC.muteList.get(p).contains(player) ? "mute ": "un-mute ") + p.getDisplayName());
@@ -600,7 +600,7 @@ public class FC extends JavaPlugin {
 						if(tpaRequests.containsKey(p)){
 							tpaRequests.get(p).add(player);
 						} else {
-							tpaRequests.put(p,new ArrayList<Player>(Arrays.asList(new Player[]{player})));
+							tpaRequests.put(p,new ArrayList<Player>(Arrays.asList(player)));
 						}
 						green(player, "You sent a tpa request to " + p.getDisplayName());
 						grey(p, player.getDisplayName() + " sent you a tpa request!");
