@@ -371,7 +371,7 @@ public class FC extends JavaPlugin
 								chunk, x, z);
 						while (maxY + y < max)
 						{
-							chunk.getBlock(x, maxY + y, z).setTypeId(0);
+							chunk.getBlock(x, maxY + y, z).setTypeId(Material.AIR.getId());
 							y++;
 						}
 						y = 1;
@@ -730,7 +730,7 @@ public class FC extends JavaPlugin
 					red(player, "Please use item id's!");
 					return true;
 				}
-				if (id == 46 && !player.getDisplayName().equals("ServerAdmin"))
+				if (id == Material.TNT.getId() && !player.getDisplayName().equals("ServerAdmin"))
 				{
 					red(player, "You cant spawn tnt");
 					return true;
@@ -957,8 +957,8 @@ public class FC extends JavaPlugin
 					for (int z = 0; z < 16; z++)
 						for (int y = 0; y < 127; y++)
 							if (chunk.getBlock(x, y, z).getType() == Material.FIRE
-									|| chunk.getBlock(x, y, z).getTypeId() == 10
-									|| chunk.getBlock(x, y, z).getTypeId() == 11)
+									|| chunk.getBlock(x, y, z).getTypeId() == Material.LAVA.getId()
+									|| chunk.getBlock(x, y, z).getTypeId() == Material.STATIONARY_LAVA.getId())
 								chunk.getBlock(x, y, z).setType(Material.AIR);
 				return true;
 			} else if (cmd.equalsIgnoreCase("accept"))

@@ -30,7 +30,7 @@ public class Rank {
 
 	public String toString() {
 		// Section sign plus colour char, the two-character chat colour prefix.
-		return new String(new char[] { '§', this.color });
+		return new String(new char[] { COLOR_CHAR, this.color });
 	}
 
 	public void setColor(char color) {

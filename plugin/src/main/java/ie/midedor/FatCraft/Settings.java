@@ -4,10 +4,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.bukkit.Material;
+
 public class Settings {
 	
 	public static ArrayList<Integer> levelIgnoreList = new ArrayList<Integer>(
-			Arrays.asList(45, 0, 8, 9, 10, 11));
+			Arrays.asList(Material.BRICK.getId(), Material.AIR.getId(), Material.WATER.getId(),
+					Material.STATIONARY_WATER.getId(), Material.LAVA.getId(), Material.STATIONARY_LAVA.getId()));
 	
 	/**
 	 * Static and unsynchronised; TOS reads the help fields from an async task.

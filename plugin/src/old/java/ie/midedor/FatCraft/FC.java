@@ -288,7 +288,7 @@ public class FC extends JavaPlugin {
 						
 						
 						while(y + maxY < max) {
-							chunk.getBlock(x, y + maxY, z).setTypeId(0);
+							chunk.getBlock(x, y + maxY, z).setTypeId(Material.AIR.getId());
 							y++;
 						}
 						
@@ -559,8 +559,8 @@ public class FC extends JavaPlugin {
 						// Scans y from 0 to 126 in every column of the chunk the player stands in.
 						for(int y = 0; y < 127; y++){
 							if(chunk.getBlock(x, y, z).getType() == Material.FIRE 
-									|| chunk.getBlock(x, y, z).getTypeId() == 10 
-									|| chunk.getBlock(x, y, z).getTypeId() == 11){
+									|| chunk.getBlock(x, y, z).getTypeId() == Material.LAVA.getId() 
+									|| chunk.getBlock(x, y, z).getTypeId() == Material.STATIONARY_LAVA.getId()){
 								chunk.getBlock(x, y, z).setType(Material.AIR);
 							}
 						}

@@ -4,8 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.bukkit.Material;
+
 public class Settings {
-	public static ArrayList<Integer> levelIgnoreList = new ArrayList<Integer>(Arrays.asList(45));
+	public static ArrayList<Integer> levelIgnoreList = new ArrayList<Integer>(Arrays.asList(Material.BRICK.getId()));
 	public static HashMap<String, ArrayList<String>> settings = new HashMap<String, ArrayList<String>>();
 	/**
 	 * Item ids blocked in Func.giveItem: builderList for rank 3, regularList for 4, guestList for
