@@ -15,7 +15,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * One short test for each job of JOBS.md, numbered as there, through the stand-in server.
+ * One short test for each job the plugin offers, through the stand-in server.
  */
 class JobsTest
 {
@@ -25,7 +25,7 @@ class JobsTest
 	}
 
 	@Test
-	void job01_enable() throws Exception
+	void enable() throws Exception
 	{
 		assertEquals("0", query("SELECT online FROM players WHERE name = 'ghost'"));
 		assertTrue(world("pvpworld").getPVP());
@@ -38,7 +38,7 @@ class JobsTest
 	}
 
 	@Test
-	void job02_loginGate() throws Exception
+	void loginGate() throws Exception
 	{
 		assertTrue(act("join no-dash").contains("no-dash refused: Just dont even.."));
 		assertTrue(act("join Nobody").contains("Nobody refused: Apply for whitelist"));
@@ -49,7 +49,7 @@ class JobsTest
 	}
 
 	@Test
-	void job03_join() throws Exception
+	void join() throws Exception
 	{
 		sql("INSERT INTO whitelist VALUES ('newcomer', 1), ('second', 1), ('kiwi', 1), ('local', 1), ('lost', 1)");
 		assertTrue(act("join newcomer 192.0.2.10").contains("newcomer joined from Corkhaven,Munster,Ireland"));
@@ -68,7 +68,7 @@ class JobsTest
 	}
 
 	@Test
-	void job04_quit() throws Exception
+	void quit() throws Exception
 	{
 		player("leaver", 5);
 		act("quit leaver");
@@ -78,7 +78,7 @@ class JobsTest
 	}
 
 	@Test
-	void job05_chat() throws Exception
+	void chat() throws Exception
 	{
 		player("talker", 5);
 		player("hearer", 5);
@@ -88,7 +88,7 @@ class JobsTest
 	}
 
 	@Test
-	void job06_commandGate() throws Exception
+	void commandGate() throws Exception
 	{
 		player("gated", 5);
 		assertTrue(act("gated: /god").contains("[gated] You cannot use that command!"));
@@ -96,7 +96,7 @@ class JobsTest
 	}
 
 	@Test
-	void job07_moveGate() throws Exception
+	void moveGate() throws Exception
 	{
 		sql("INSERT INTO whitelist VALUES ('mover', 1)");
 		act("join mover");
@@ -108,7 +108,7 @@ class JobsTest
 	}
 
 	@Test
-	void job08_interact() throws Exception
+	void interact() throws Exception
 	{
 		int x = player("owner8", 5);
 		player("other8", 5);
@@ -120,7 +120,7 @@ class JobsTest
 	}
 
 	@Test
-	void job09_break() throws Exception
+	void breakBlock() throws Exception
 	{
 		int x = player("breaker", 5);
 		act("breaker: /own");
@@ -132,7 +132,7 @@ class JobsTest
 	}
 
 	@Test
-	void job10_damage() throws Exception
+	void damage() throws Exception
 	{
 		int x = player("digger", 5);
 		assertFalse(act("break digger " + x + " 63 9").contains("instantly"));
@@ -141,7 +141,7 @@ class JobsTest
 	}
 
 	@Test
-	void job11_place() throws Exception
+	void place() throws Exception
 	{
 		int x = player("placer", 5);
 		act("op placer", "placer: /builder");
@@ -161,7 +161,7 @@ class JobsTest
 	}
 
 	@Test
-	void job12_fireAndLeaves()
+	void fireAndLeaves()
 	{
 		assertTrue(act("burn 0 64 0").contains("burn cancelled"));
 		assertTrue(act("ignite 0 64 0").contains("ignite cancelled"));
@@ -169,7 +169,7 @@ class JobsTest
 	}
 
 	@Test
-	void job13_mobs() throws Exception
+	void mobs() throws Exception
 	{
 		player("prey", 5);
 		assertTrue(act("spawn creeper 1 64 1").contains("creeper did not spawn"));
@@ -178,7 +178,7 @@ class JobsTest
 	}
 
 	@Test
-	void job14_godAndDamage() throws Exception
+	void godAndDamage() throws Exception
 	{
 		player("mortal", 5);
 		assertTrue(act("hurt mortal").contains("mortal was hurt"));
@@ -190,7 +190,7 @@ class JobsTest
 	}
 
 	@Test
-	void job15_droppedItems()
+	void droppedItems()
 	{
 		Host.console.server.createWorld(new org.bukkit.WorldCreator("litter"));
 		for (int i = 0; i < 601; i++)
@@ -201,7 +201,7 @@ class JobsTest
 	}
 
 	@Test
-	void job16_timeOnServer() throws Exception
+	void timeOnServer() throws Exception
 	{
 		player("ticker", 5);
 		int tos = FC.players.get("ticker").getTos();
@@ -218,7 +218,7 @@ class JobsTest
 	}
 
 	@Test
-	void job17_login() throws Exception
+	void login() throws Exception
 	{
 		sql("INSERT INTO whitelist VALUES ('returner', 1)");
 		sql("INSERT INTO players (name, password) VALUES ('returner', SHA2('right', 256))");
@@ -230,7 +230,7 @@ class JobsTest
 	}
 
 	@Test
-	void job18_register() throws Exception
+	void register() throws Exception
 	{
 		sql("INSERT INTO whitelist VALUES ('fresh', 1)");
 		act("join fresh");
@@ -240,7 +240,7 @@ class JobsTest
 	}
 
 	@Test
-	void job19_god() throws Exception
+	void god() throws Exception
 	{
 		player("zeal", 2);
 		assertTrue(act("zeal: /god").contains("God is now on"));
@@ -249,7 +249,7 @@ class JobsTest
 	}
 
 	@Test
-	void job20_builder() throws Exception
+	void builder() throws Exception
 	{
 		player("mason", 3);
 		assertTrue(act("mason: /builder").contains("Builder is now on"));
@@ -257,7 +257,7 @@ class JobsTest
 	}
 
 	@Test
-	void job21_superman() throws Exception
+	void superman() throws Exception
 	{
 		player("clark", 2);
 		assertTrue(act("clark: /superman").contains("Superman is now on"));
@@ -265,7 +265,7 @@ class JobsTest
 	}
 
 	@Test
-	void job22_autoOwn() throws Exception
+	void autoOwn() throws Exception
 	{
 		int x = player("claimer", 3);
 		assertTrue(act("claimer: /auto-own").contains("You turned auto-own on"));
@@ -274,7 +274,7 @@ class JobsTest
 	}
 
 	@Test
-	void job23_home() throws Exception
+	void home() throws Exception
 	{
 		int x = player("homer", 5);
 		assertTrue(act("homer: /home").contains("You do not have a home"));
@@ -285,7 +285,7 @@ class JobsTest
 	}
 
 	@Test
-	void job24_own() throws Exception
+	void own() throws Exception
 	{
 		int x = player("own24", 5);
 		player("pal24", 5);
@@ -297,7 +297,7 @@ class JobsTest
 	}
 
 	@Test
-	void job25_setown() throws Exception
+	void setown() throws Exception
 	{
 		int x = player("seller", 3);
 		act("seller: /own");
@@ -307,7 +307,7 @@ class JobsTest
 	}
 
 	@Test
-	void job26_unown() throws Exception
+	void unown() throws Exception
 	{
 		int x = player("unowner", 5);
 		act("unowner: /own", "unowner: /own friend26");
@@ -317,7 +317,7 @@ class JobsTest
 	}
 
 	@Test
-	void job27_noOwn() throws Exception
+	void noOwn() throws Exception
 	{
 		int x = player("freer", 3);
 		act("freer: /own");
@@ -327,7 +327,7 @@ class JobsTest
 	}
 
 	@Test
-	void job28_setrank() throws Exception
+	void setrank() throws Exception
 	{
 		player("boss28", 0);
 		player("worker28", 5);
@@ -339,7 +339,7 @@ class JobsTest
 	}
 
 	@Test
-	void job29_modify() throws Exception
+	void modify() throws Exception
 	{
 		player("boss29", 0);
 		player("hero29", 5);
@@ -351,7 +351,7 @@ class JobsTest
 	}
 
 	@Test
-	void job30_modrank() throws Exception
+	void modrank() throws Exception
 	{
 		player("boss30", 0);
 		assertTrue(act("boss30: /modrank Noob").contains("/login,/m,/rank,/register,"));
@@ -361,14 +361,14 @@ class JobsTest
 	}
 
 	@Test
-	void job31_rank() throws Exception
+	void rank() throws Exception
 	{
 		player("ranked", 6);
 		assertTrue(act("ranked: /rank").contains("You can use: [/login, /m, /rank, /register]"));
 	}
 
 	@Test
-	void job32_clearinv() throws Exception
+	void clearinv() throws Exception
 	{
 		player("hoarder", 1);
 		act("hoarder: /i 1 3");
@@ -377,7 +377,7 @@ class JobsTest
 	}
 
 	@Test
-	void job33_message() throws Exception
+	void message() throws Exception
 	{
 		player("writer", 5);
 		player("reader", 5);
@@ -388,7 +388,7 @@ class JobsTest
 	}
 
 	@Test
-	void job34_chatAs() throws Exception
+	void chatAs() throws Exception
 	{
 		player("puppeteer", 0);
 		player("puppet", 5);
@@ -396,7 +396,7 @@ class JobsTest
 	}
 
 	@Test
-	void job35_mute() throws Exception
+	void mute() throws Exception
 	{
 		player("quiet", 5);
 		player("loud", 5);
@@ -407,7 +407,7 @@ class JobsTest
 	}
 
 	@Test
-	void job36_goto() throws Exception
+	void gotoPlayer() throws Exception
 	{
 		int x = player("target36", 5);
 		player("seeker36", 2);
@@ -416,7 +416,7 @@ class JobsTest
 	}
 
 	@Test
-	void job37_bring() throws Exception
+	void bring() throws Exception
 	{
 		int x = player("caller37", 1);
 		player("called37", 5);
@@ -425,7 +425,7 @@ class JobsTest
 	}
 
 	@Test
-	void job38_tpa() throws Exception
+	void tpa() throws Exception
 	{
 		int x = player("host38", 5);
 		player("guest38", 5);
@@ -438,7 +438,7 @@ class JobsTest
 	}
 
 	@Test
-	void job39_spawn() throws Exception
+	void spawn() throws Exception
 	{
 		player("spawner", 5);
 		act("spawner: /spawn");
@@ -446,7 +446,7 @@ class JobsTest
 	}
 
 	@Test
-	void job40_setspawn() throws Exception
+	void setspawn() throws Exception
 	{
 		player("founder", 0);
 		act("move founder 5 64 7 pvpworld");
@@ -455,7 +455,7 @@ class JobsTest
 	}
 
 	@Test
-	void job41_top() throws Exception
+	void top() throws Exception
 	{
 		int x = player("climber", 2);
 		act("move climber " + x + " 20 8", "climber: /top");
@@ -463,7 +463,7 @@ class JobsTest
 	}
 
 	@Test
-	void job42_jump() throws Exception
+	void jump() throws Exception
 	{
 		int x = player("jumper", 2);
 		act("aim jumper " + (x + 5) + " 63 3");
@@ -472,7 +472,7 @@ class JobsTest
 	}
 
 	@Test
-	void job43_world() throws Exception
+	void world() throws Exception
 	{
 		player("traveller", 5);
 		assertTrue(act("traveller: /world").matches("(?s).*Worlds: world, .*pvpworld.*"));
@@ -481,7 +481,7 @@ class JobsTest
 	}
 
 	@Test
-	void job44_jail() throws Exception
+	void jail() throws Exception
 	{
 		player("warden", 0);
 		act("move warden 500 64 500", "warden: /setwarp Prison");
@@ -491,7 +491,7 @@ class JobsTest
 	}
 
 	@Test
-	void job45_warp() throws Exception
+	void warp() throws Exception
 	{
 		player("pilot", 1);
 		act("move pilot 300 64 300", "pilot: /setwarp landing", "move pilot 3 64 3");
@@ -502,7 +502,7 @@ class JobsTest
 	}
 
 	@Test
-	void job46_setwarp() throws Exception
+	void setwarp() throws Exception
 	{
 		int x = player("mapper", 1);
 		assertTrue(act("mapper: /setwarp camp46").contains("NEW WARP MADE: camp46"));
@@ -510,7 +510,7 @@ class JobsTest
 	}
 
 	@Test
-	void job47_delwarp() throws Exception
+	void delwarp() throws Exception
 	{
 		player("eraser", 1);
 		act("eraser: /setwarp gone47");
@@ -519,7 +519,7 @@ class JobsTest
 	}
 
 	@Test
-	void job48_level() throws Exception
+	void level() throws Exception
 	{
 		int x = player("leveller", 1);
 		act("place leveller " + (x + 1) + " 66 9 1", "break leveller " + (x + 2) + " 63 9", "aim leveller " + x + " 63 8");
@@ -529,7 +529,7 @@ class JobsTest
 	}
 
 	@Test
-	void job49_cover() throws Exception
+	void cover() throws Exception
 	{
 		int x = player("coverer", 1);
 		act("place coverer " + x + " 63 8 1", "coverer: /cover");
@@ -537,7 +537,7 @@ class JobsTest
 	}
 
 	@Test
-	void job50_fire() throws Exception
+	void fire() throws Exception
 	{
 		int x = player("fireman", 1);
 		act("place fireman " + (x + 1) + " 64 9 10", "place fireman " + (x + 2) + " 64 9 51");
@@ -547,7 +547,7 @@ class JobsTest
 	}
 
 	@Test
-	void job51_fix() throws Exception
+	void fix() throws Exception
 	{
 		int x = player("fixer", 1);
 		act("break fixer " + (x + 1) + " 63 9", "move fixer " + x + " 80 8", "fixer: /fix");
@@ -556,7 +556,7 @@ class JobsTest
 	}
 
 	@Test
-	void job52_weather() throws Exception
+	void weather() throws Exception
 	{
 		player("rainman", 1);
 		act("move rainman 1 64 1 pvpworld");
@@ -567,7 +567,7 @@ class JobsTest
 	}
 
 	@Test
-	void job53_time() throws Exception
+	void time() throws Exception
 	{
 		player("clock", 1);
 		act("clock: /time night");
@@ -577,7 +577,7 @@ class JobsTest
 	}
 
 	@Test
-	void job54_newmap() throws Exception
+	void newmap() throws Exception
 	{
 		player("creator", 0);
 		assertTrue(act("creator: /newmap fresh54").contains("A new map called fresh54 has been made!"));
@@ -585,7 +585,7 @@ class JobsTest
 	}
 
 	@Test
-	void job55_kick() throws Exception
+	void kick() throws Exception
 	{
 		player("kicker", 1);
 		player("kicked", 5);
@@ -595,7 +595,7 @@ class JobsTest
 	}
 
 	@Test
-	void job56_slay() throws Exception
+	void slay() throws Exception
 	{
 		player("slayer", 0);
 		player("victim", 5);
@@ -604,7 +604,7 @@ class JobsTest
 	}
 
 	@Test
-	void job57_zeus() throws Exception
+	void zeus() throws Exception
 	{
 		player("thunderer", 0);
 		int x = player("struck", 5);
@@ -614,7 +614,7 @@ class JobsTest
 	}
 
 	@Test
-	void job58_boom() throws Exception
+	void boom() throws Exception
 	{
 		int x = player("bomber", 0);
 		String out = act("bomber: /boom 4");
@@ -623,7 +623,7 @@ class JobsTest
 	}
 
 	@Test
-	void job59_whois() throws Exception
+	void whois() throws Exception
 	{
 		player("asker", 1);
 		sql("INSERT INTO whitelist VALUES ('asked', 1)");
@@ -632,7 +632,7 @@ class JobsTest
 	}
 
 	@Test
-	void job60_tos() throws Exception
+	void tos() throws Exception
 	{
 		player("timer", 2);
 		sql("UPDATE players SET tos = 125 WHERE name = 'timer'");
@@ -641,7 +641,7 @@ class JobsTest
 	}
 
 	@Test
-	void job61_list() throws Exception
+	void list() throws Exception
 	{
 		player("lister", 5);
 		String out = act("lister: /list");
@@ -650,7 +650,7 @@ class JobsTest
 	}
 
 	@Test
-	void job62_fixlag() throws Exception
+	void fixlag() throws Exception
 	{
 		player("sweeper", 1);
 		act("spawn item 2 64 2 smpworld", "spawn item 2 64 3 smpworld");
@@ -659,7 +659,7 @@ class JobsTest
 	}
 
 	@Test
-	void job63_setting() throws Exception
+	void setting() throws Exception
 	{
 		player("admin63", 0);
 		assertTrue(act("admin63: /setting").contains("helpMessages"));
@@ -668,7 +668,7 @@ class JobsTest
 	}
 
 	@Test
-	void job64_item() throws Exception
+	void item() throws Exception
 	{
 		player("crafter", 5);
 		assertTrue(act("crafter: /i 4 10").contains("YOU CAN HAZ!"));
